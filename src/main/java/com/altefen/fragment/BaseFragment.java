@@ -302,7 +302,7 @@ public class BaseFragment extends Fragment {
             try {
                 String user = "Altefen:" + this.SessionId;
                 String url = this.altefenPref.getClientSetting().getNibssClientApiURL() + String.format(com.altefen.tools.Common.urlPINValidate, this.cutomerId, this.pin);
-                InputStream result = this.restClient.getCommon(url, user);
+                String result = this.restClient.getCommon(url, user);
                 String payload = Utils.getNibssApiPayload(result);
                 this.response = ((PINValidationResponse) Utils.getApiJsonObject(payload, new TypeToken<PINValidationResponse>() {
                 }.getType()));

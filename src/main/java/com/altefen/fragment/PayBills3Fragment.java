@@ -43,7 +43,7 @@ public class PayBills3Fragment extends BaseFragment {
     private int _amount;
     private Button bt_pay, bt_continue;
     private ServicesBean.ValueBean accountBean;
-    private ServicesBean.ValidationBean validationBean;
+    private ServicesBean.ValidationBean validationBean = new ServicesBean.ValidationBean();
     private RelativeLayout rl_mobile_form;
     private EditText et_mobile_nro, et_amount;
     private TextView tv_label_, tv_label_2, tv_biller_value, tv_product_value, tv_account_value, tv_amount_value, tv_reference_value;
@@ -190,7 +190,7 @@ public class PayBills3Fragment extends BaseFragment {
                 // placeholders in Common.urlInterSwichValidate.
                 String url = altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlInterSwichValidate, et_mobile_nro.getText().toString(), accountBean.getCode());
 
-                validationBean = handleServices(restClient.getCommon(url, authorization));
+                validationBean = handleServices(restClient.getCommon2(url, authorization, timestamp));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,6 +28,7 @@ import com.altefen.bean.MagtiponTSQStatus;
 import com.altefen.bean.MyAccountBean;
 import com.altefen.bean.AltefenApiResponse;
 import com.altefen.bean.ServicesBean;
+import com.altefen.fragment.Nibss.NibssBillPaymentFragment;
 import com.altefen.services.MagtiponService;
 import com.altefen.services.AltefenService;
 import com.altefen.tools.Common;
@@ -68,7 +69,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
     private String productName;
     private String paymentCode;
 
-    private ServicesBean.BillPaymentResponse billPaymentResponse;
+    private ServicesBean.BillPaymentResponse billPaymentResponse = new ServicesBean.BillPaymentResponse();
     private boolean isSMSResend = false;
 
     private boolean waitButtonProcess = false;
@@ -147,7 +148,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                 // Validate token
                 if (Integer.parseInt(et_token.getText().toString()) == altefenPref.getCurrentToken())
                 {
-                    new ProcessTransactionInterSwitch().onPreExecute();
+                    new ProcessTransactionInterSwitch().execute();
                 }
                 else
                     showAlert(getActivity(), "Invalid Token", "The token you entered is invalid. Please confirm it and try again.");
@@ -427,6 +428,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                     billPaymentResponse.getResponseMessage();
                     billPaymentResponse.getRechargePIN();
                     billPaymentResponse.getMiscData();
+                    finalStatusMessage = Utils.isNullOrEmpty(finalStatusMessage) ? getResources().getString(R.string.label_bill_payment_ok) : finalStatusMessage;
 
                     new AlertDialog.Builder(getActivity())
                             .setMessage(finalStatusMessage)
@@ -475,7 +477,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
     }
 
     public void returnToMainFragment() {
-        PayBillsFragment newFragment = new PayBillsFragment();
+        NibssBillPaymentFragment newFragment = new NibssBillPaymentFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame, newFragment);
         transaction.commit();

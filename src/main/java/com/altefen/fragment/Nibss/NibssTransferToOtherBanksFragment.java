@@ -584,7 +584,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                 jsonObject.put("Narration", "Mobile Transfer:" + comments);
 
                 String tmpSaveSession = jsonObject.toString();
-                String apiResponse = restClient.postBinaryToken(url, tmpSaveSession, sessionId);
+                String apiResponse = Utils.convertStreamToString(restClient.postBinaryToken(url, tmpSaveSession, sessionId));
                 apiResponse = Utils.getNibssApiPayload(apiResponse);
                 response = (NibssFundTransferResponse) Utils.getApiJsonObject(apiResponse,
                     new TypeToken<NibssFundTransferResponse>(){}.getType());
