@@ -88,7 +88,11 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     protected void click(Activity activity, int id) {
