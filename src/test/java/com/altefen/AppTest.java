@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.altefen.activity.LoginActivity;
 import com.altefen.bean.ClientSetting;
 import com.altefen.fragment.AltefenPref;
+import com.altefen.rest.RestServiceClient;
 import com.altefen.stub.BankStubServer;
+import com.altefen.tools.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +152,17 @@ public abstract class AppTest {
         type(login, R.id.et_password, password);
         click(login, R.id.bt_login);
         return next(login);
+    }
+
+    /**
+     * Posts a request for the logged-in user straight to the stub's NIBSS API, as another of the
+     * user's devices would, and returns the id of the transaction it recorded.
+     */
+    protected int postTransaction(String path, String json) throws Exception {
+        Utils.getNibssApiPayload(new RestServiceClient("test").postBinaryToken(pref().getClientSetting().getNibssClientApiURL() + path,
+                json, "Altefen:" + pref().getSessionID()));
+        JsonArray transactions = stub.state().getAsJsonArray("transactions");
+        return transactions.get(transactions.size() - 1).getAsJsonObject().get("Id").getAsInt();
     }
 
     /**

@@ -43,8 +43,7 @@ public class ProfileTest extends AppTest {
 
         String transfer = "{\"Amount\":250,\"BeneficiaryAccountNumber\":\"1000000021\",\"DestinationInstitutionCode\":\"090999\","
                 + "\"OriginatorAccountNumber\":\"1000000011\",\"Narration\":\"Rent share\"}";
-        Utils.getNibssApiPayload(new RestServiceClient("test").postBinaryToken(pref().getClientSetting().getNibssClientApiURL()
-                + "/api/nip/FundTransfer", transfer, "Altefen:" + pref().getSessionID()));
+        postTransaction("/api/nip/FundTransfer", transfer);
 
         tapRow(dashboard, R.id.list, 0);
         Activity detail = next(dashboard);
@@ -80,7 +79,6 @@ public class ProfileTest extends AppTest {
         click(change, R.id.bt_save);
         assertTrue(change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        assertEquals(ChangePasswordActivity.class, change.getClass());
         assertEquals("IbankDashboardActivity", login("customer", "newpass2").getClass().getSimpleName());
     }
 
