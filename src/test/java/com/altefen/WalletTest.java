@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.altefen.activity.LoginActivity;
@@ -53,8 +55,8 @@ public class WalletTest extends AppTest {
         stub.expireSessions();
         next(login);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog)) {
-                assertEquals("Session Expired", String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()));
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                assertEquals("Session Expired", String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
             }
         }
         assertEquals("Your session has expired, please Login to continue.", alertMessage());

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.altefen.R;
 
 /**
- * Base of the app's activities: the expired-session dialog, as BaseFragment has it for fragments,
- * and hosting a fragment in R.id.frame.
+ * Base of the app's activities: the expired-session dialog and alerts, as BaseFragment has them
+ * for fragments, and hosting a fragment in R.id.frame.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -31,6 +31,11 @@ public class BaseActivity extends AppCompatActivity {
                         finish();
                     }).show();
         }
+    }
+
+    public void showAlert(String title, String message) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(R.string.label_ok, (dialog, which) -> dialog.cancel()).show();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.altefen.activity;
 
-import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -83,8 +82,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else if (!IsSessionExpired(errorMessage)) {
-                new AlertDialog.Builder(ChangePasswordActivity.this).setTitle(R.string.label_error).setMessage(errorMessage)
-                        .setPositiveButton(R.string.label_ok, (dialog, which) -> dialog.cancel()).show();
+                showAlert(getString(R.string.label_error), errorMessage);
             }
         }
     }

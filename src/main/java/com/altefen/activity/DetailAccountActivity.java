@@ -1,6 +1,5 @@
 package com.altefen.activity;
 
-import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -71,8 +70,7 @@ public class DetailAccountActivity extends BaseActivity {
             if (success) {
                 list.setAdapter(new ArrayAdapter<>(DetailAccountActivity.this, android.R.layout.simple_list_item_1, rows));
             } else if (!IsSessionExpired(errorMessage)) {
-                new AlertDialog.Builder(DetailAccountActivity.this).setTitle(R.string.label_error).setMessage(errorMessage)
-                        .setPositiveButton(R.string.label_ok, (dialog, which) -> dialog.cancel()).show();
+                showAlert(getString(R.string.label_error), errorMessage);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.altefen.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -99,8 +98,7 @@ public class LoginActivity extends BaseActivity {
                 progress.dismiss();
             }
             if (!success) {
-                new AlertDialog.Builder(LoginActivity.this).setTitle(getString(R.string.label_error)).setMessage(errorMessage)
-                        .setPositiveButton(R.string.label_ok, (dialog, which) -> dialog.cancel()).show();
+                showAlert(getString(R.string.label_error), errorMessage);
                 return;
             }
             altefenPref.setBasicCustomerInfo(customerInfo);

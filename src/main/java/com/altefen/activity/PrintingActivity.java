@@ -1,6 +1,5 @@
 package com.altefen.activity;
 
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -66,8 +65,7 @@ public class PrintingActivity extends BaseActivity {
             if (success) {
                 Toast.makeText(PrintingActivity.this, "Printed", Toast.LENGTH_SHORT).show();
             } else {
-                new AlertDialog.Builder(PrintingActivity.this).setTitle(R.string.label_error).setMessage(errorMessage)
-                        .setPositiveButton(R.string.label_ok, (dialog, which) -> dialog.cancel()).show();
+                showAlert(getString(R.string.label_error), errorMessage);
             }
         }
     }
