@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.altefen.activity.LoginActivity;
 import com.altefen.activity.SplashActivity;
+import com.altefen.activity.ui.slider.SliderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,22 @@ public class StartupTest extends AppTest {
 
         Activity login = start(LoginActivity.class, intent);
         System.out.println("Screen reached: " + login.getClass().getSimpleName() + "\n  branches: " + branches + "\n  texts: " + texts(login.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void sliderComesFirstWhenTheSettingAsksForIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        setClientSetting(settingsJson.replace("\"useNIBSSClient\": true", "\"useNIBSSClient\": true, \"useSlider\": true"));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        Activity slider = next(splash);
+        assertEquals(SliderActivity.class, slider.getClass());
+        click(slider, R.id.bt_continue);
+        Intent login = shadowOf(slider).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getStringExtra("branches").contains("Head Office"));
     }
 
     private static String texts(View view) {
