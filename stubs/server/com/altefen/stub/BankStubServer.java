@@ -113,14 +113,8 @@ public class BankStubServer {
     }
 
     public JsonObject account(String accountNumber) {
-        for (JsonElement customer : state.getAsJsonArray("customers")) {
-            for (JsonElement account : customer.getAsJsonObject().getAsJsonArray("Accounts")) {
-                if (account.getAsJsonObject().get("AccountNumber").getAsString().equals(accountNumber)) {
-                    return account.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        JsonObject owner = owner(accountNumber);
+        return owner == null ? null : find(owner.getAsJsonArray("Accounts"), "AccountNumber", accountNumber);
     }
 
     public JsonObject customer(int customerId) {
@@ -129,10 +123,8 @@ public class BankStubServer {
 
     private JsonObject owner(String accountNumber) {
         for (JsonElement customer : state.getAsJsonArray("customers")) {
-            for (JsonElement account : customer.getAsJsonObject().getAsJsonArray("Accounts")) {
-                if (account.getAsJsonObject().get("AccountNumber").getAsString().equals(accountNumber)) {
-                    return customer.getAsJsonObject();
-                }
+            if (find(customer.getAsJsonObject().getAsJsonArray("Accounts"), "AccountNumber", accountNumber) != null) {
+                return customer.getAsJsonObject();
             }
         }
         return null;
