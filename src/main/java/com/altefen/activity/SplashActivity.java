@@ -115,6 +115,15 @@ public class SplashActivity extends BaseActivity {
         new SplashActivity.BranchList().execute();
     }
 
+    /**
+     * The pending timer must not start the next screen from a splash that is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         new AlertDialog.Builder(SplashActivity.this)
                 .setMessage(message)
@@ -167,13 +176,19 @@ public class SplashActivity extends BaseActivity {
                                     (dialog, which) -> requestPermissions(deniedPermission),
                                     (dialog, which) -> closeApp());
                         }else{
-                            // The dialog appears only when the system asks for a rationale for the
-                            // first denied permission. Otherwise isPermissionGranted stays false
-                            // and launchInitialActivity() does not proceed.
+                            // The system asks for a rationale for the first denied permission
+                            // unless it was denied for good; then it can no longer be requested
+                            // here, and the app closes.
                             if (shouldShowRequestPermissionRationale((String) deniedPermission.get(0))) {
                                 showMessageOKCancel("These permissions are mandatory for the application. Please allow access.",
                                         (dialog, which) -> requestPermissions(deniedPermission),
                                         (dialog, which) -> closeApp());
+                            } else {
+                                new AlertDialog.Builder(SplashActivity.this)
+                                        .setMessage("These permissions are mandatory for the application. Please allow access in the app settings.")
+                                        .setPositiveButton(getString(R.string.label_ok), (dialog, which) -> closeApp())
+                                        .setCancelable(false)
+                                        .show();
                             }
                         }
 

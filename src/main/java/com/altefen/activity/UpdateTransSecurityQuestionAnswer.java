@@ -113,6 +113,8 @@ public class UpdateTransSecurityQuestionAnswer extends AppCompatActivity {
             et_confirm_scrt_answer.setError("Confirm Answer is required");
         } else if(!scrt_answer.equals(confirm_scrt_answer)){
             et_confirm_scrt_answer.setError("Confirm Answer does not match");
+        } else if(transaction_pin.isEmpty()){
+            et_transaction_pin.setError("Transaction PIN is required");
         } else {
             hideSoftKeyboard();
             new UpdateTransactionSecurityQuestionAnswer(scrt_question, scrt_answer, transaction_pin).execute();
@@ -167,7 +169,7 @@ public class UpdateTransSecurityQuestionAnswer extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean success) {
             if (progressDialog.isShowing()){
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             // On failure the form stays open with its inputs, so the user can retry.
