@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.altefen.fragment.PayBills3Fragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +99,30 @@ public class BillPaymentTest extends AppTest {
         type(dashboard, R.id.et_amount, "400");
         click(dashboard, R.id.bt_continue);
         payFromFirstAccount(dashboard);
-        assertEquals("Bill payment successful", alertMessage());
+        int id = stub.state().getAsJsonArray("transactions").get(0).getAsJsonObject().get("Id").getAsInt();
+        assertEquals("Bill payment successful\nRecharge PIN: " + (500000000000L + id), alertMessage());
         assertEquals(49600.0, balance(), 0.001);
         assertTrue(stub.state().getAsJsonArray("transactions").get(0).getAsJsonObject().get("Narration").getAsString().contains("Airtel 08021112222"));
+    }
+
+    @Test
+    public void aRefusedPaymentIsShownAsAnError() {
+        Activity dashboard = toCustomerForm(1, "WB-778", "60000");
+        payFromFirstAccount(dashboard);
+        assertEquals("Insufficient funds in account 1000000011", alertMessage());
+        assertEquals(50000.0, balance(), 0.001);
+    }
+
+    @Test
+    public void aBillerWithoutOptionsOffersNone() {
+        JsonObject biller = new JsonObject();
+        biller.addProperty("Name", "Cable TV");
+        biller.addProperty("IsRecharge", false);
+        stub.state().getAsJsonArray("billers").add(biller);
+        Activity dashboard = login("customer", "secret1");
+        shadowOf(dashboard).clickMenuItem(R.string.label_pay_bills);
+        settle();
+        tapRow(dashboard, R.id.list, 2);
+        assertEquals(0, ((ListView) dashboard.findViewById(R.id.listAccount)).getAdapter().getCount());
     }
 }

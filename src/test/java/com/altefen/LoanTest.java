@@ -105,4 +105,16 @@ public class LoanTest extends AppTest {
         pressAlert(AlertDialog.BUTTON_POSITIVE);
         assertTrue(((AppCompatActivity) loan).getSupportFragmentManager().findFragmentById(R.id.frame) instanceof AgentDashboardFragment);
     }
+
+    @Test
+    public void anEditedStartDateMovesTheMaturity() {
+        login("customer", "secret1");
+        LoanActivity loan = start(LoanActivity.class, new Intent(app, LoanActivity.class));
+        apply(loan, "50000");
+        pressAlert(AlertDialog.BUTTON_NEGATIVE);
+        type(loan, R.id.et_start_date, "01/04/2027");
+        click(loan, R.id.btn_submit);
+        pressAlert(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("2027-10-01", onlyApplication().get("LoanTenorEndDate").getAsString());
+    }
 }

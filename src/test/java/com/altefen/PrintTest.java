@@ -1,6 +1,7 @@
 package com.altefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,20 @@ public class PrintTest extends AppTest {
         assertEquals(50000.0, stub.account("1000000011").get("Balance").getAsDouble(), 0.001);
         assertEquals(1000.0, stub.account("1000000021").get("Balance").getAsDouble(), 0.001);
         assertTrue(stub.state().getAsJsonArray("transactions").get(0).getAsJsonObject().get("Reversed").getAsBoolean());
+
+        home.new ReverseTransaction(home.restClient, pref(), id).execute();
+        settle();
+        assertEquals("Unable to reverse the transaction!\n\nTransaction " + id + " is already reversed", alertMessage());
+    }
+
+    @Test
+    public void leavingBeforeTheReceiptIsReadyOpensNothing() throws Exception {
+        Activity dashboard = login("customer", "secret1");
+        int id = postTransaction("/api/nip/FundTransfer", TRANSFER);
+        BaseFragment home = home(dashboard);
+        home.new PrintTransaction(home.restClient, pref(), id).execute();
+        ((AppCompatActivity) dashboard).getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        settle();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 }

@@ -503,8 +503,13 @@ public class BankStubServer {
         JsonObject answer = new JsonObject();
         answer.add("transactionRef", transaction.get("Reference"));
         answer.addProperty("responseCode", "90000");
+        answer.addProperty("responseCodeGrouping", "SUCCESSFUL");
         answer.addProperty("responseMessage", "Successful");
         answer.add("paymentCode", r.body.get("PaymentCode"));
+        if (biller.get("IsRecharge").getAsBoolean()) {
+            // A recharge voucher: its PIN is made from the transaction.
+            answer.addProperty("rechargePIN", String.valueOf(500000000000L + transaction.get("Id").getAsLong()));
+        }
         return answer;
     }
 

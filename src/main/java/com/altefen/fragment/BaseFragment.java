@@ -1,5 +1,6 @@
 package com.altefen.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -264,6 +265,8 @@ public class BaseFragment extends Fragment {
             if (this.progress.isShowing()) {
                 this.progress.dismiss();
             }
+            if (getActivity() == null)
+                return;
             if(result)
             {
                 PrintingService printingService = new PrintingService(altefenPref.getBankName());
@@ -332,6 +335,8 @@ public class BaseFragment extends Fragment {
         String SessionId;
         int transactionId;
         AltefenPref altefenPref;
+        String errorDetails = "";
+        Activity activity = getActivity();
 
         public ReverseTransaction(RestServiceClient restClient, AltefenPref altefenPref, int transactionId) {
             this.restClient = restClient;
@@ -361,7 +366,8 @@ public class BaseFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.i("Reversing Trans Failed:", e.getMessage());
+                this.errorDetails = e.getMessage();
+                Log.i("Reversing Trans Failed:", String.valueOf(this.errorDetails));
                 return false;
             }
 
@@ -372,6 +378,10 @@ public class BaseFragment extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
+            // The screen that started it may be gone by now, so the alert goes to its activity.
+            if (!result && !this.activity.isFinishing()) {
+                showAlert(this.activity, this.activity.getString(R.string.label_error), "Unable to reverse the transaction!\n\n" + this.errorDetails);
+            }
         }
     }
 

@@ -111,8 +111,13 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes bankList directly. This holds because the spinner adapter is
                 // built from that same list.
+                String previousBankcode = selectedBankcode;
                 selectedBankName = bankList.get( i ).getName();
                 selectedBankcode = bankList.get( i ).getSortCode();
+                if (previousBankcode != null && !previousBankcode.equals( selectedBankcode )) {
+                    // A name looked up at the previous bank does not hold here: look it up again.
+                    et_bank_account_number.setText( et_bank_account_number.getText().toString() );
+                }
             }
 
             @Override
@@ -125,7 +130,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         bt_submit.setOnClickListener( view1 -> {
             // The bank code, bank name and account number must all be non-empty before saving. The
             // account name and KYC level come from the most recent account lookup.
-            if (!selectedBankcode.isEmpty() && !selectedBankName.isEmpty() && !et_bank_account_number.getText().toString().isEmpty()) {
+            if (!Utils.isNullOrEmpty(selectedBankcode) && !Utils.isNullOrEmpty(selectedBankName) && !et_bank_account_number.getText().toString().isEmpty()) {
                 Beneficiary beneficiary = new Beneficiary();
                 beneficiary.setId( benUpdateId );
                 beneficiary.setAccountName( accountName );
@@ -135,8 +140,8 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 beneficiary.setInstitutionName( selectedBankName );
                 beneficiary.setCustomerId( altefenPref.getCustomerID() );
                 // The validation response holds KYCLevel as text, so it is parsed to an int for
-                // the beneficiary.
-                beneficiary.setKYCLevel( Integer.parseInt( acctInfo.getKYCLevel() ) );
+                // the beneficiary; a missing level counts as 0.
+                beneficiary.setKYCLevel( Utils.getNumber( acctInfo.getKYCLevel() ) );
                 new AddOrUpdateBeneficiary( beneficiary ).execute();
             } else {
                 Log.i( "Button Click Else", MessageFormat.format( "{0},{1},{2}",
@@ -195,6 +200,14 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                     // Keeping the picked id makes the next save call UpdateBeneficiary rather than
                     // CreateBeneficiary.
                     benUpdateId = _ben[i].getId();
+                    // The number is looked up at the beneficiary's own bank.
+                    for (int b = 0; bankList != null && b < bankList.size(); b++) {
+                        if (bankList.get( b ).getSortCode().equals( _ben[i].getInstitutionCode() )) {
+                            spinner_bank.setSelection( b );
+                            selectedBankName = bankList.get( b ).getName();
+                            selectedBankcode = bankList.get( b ).getSortCode();
+                        }
+                    }
                     et_bank_account_number.setText( _ben[i].getAccountNumber() );
                     tv_name_label.setText( _ben[i].getAccountName() );
                 }
@@ -264,7 +277,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 AltefenApiResponse apiResponse = altefenService.GetBeneficiaryById(
                         customerId, Common.urlGetBeneficiaryByCustomerId );
 
-                Log.i( "BenPayload:Status", apiResponse.getResponseCode() );
+                Log.i( "BenPayload:Status", String.valueOf( apiResponse.getResponseCode() ) );
 
                 // Any response code containing "200" counts as success.
                 if (apiResponse.getResponseCode() != null && apiResponse.getResponseCode().contains( "200" )) {
@@ -295,7 +308,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         protected void onPostExecute(Boolean success) {
             hideLoader();
             // On failure an error dialog is shown. On success with an empty list nothing is shown.
-            if (!success && errorMessage != null)
+            if (!success)
                 new AlertDialog.Builder( getActivity() )
                         .setTitle( getString( R.string.
                                 label_error ) )
@@ -379,7 +392,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         @Override
         protected void onPostExecute(Boolean success) {
             hideLoader();
-            if (!success && errorMessage != null)
+            if (!success)
                 new AlertDialog.Builder( getActivity() )
                         .setTitle( getString( R.string.label_error ) )
                         .setMessage( errorMessage )
@@ -455,6 +468,8 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         @Override
         protected void onPostExecute(Boolean success) {
             hideLoader();
+            if (!isAdded())
+                return;
             if (success) {
                 SpinNibssBankAdapter adapter = new SpinNibssBankAdapter( getActivity(), bankList );
                 spinner_bank.setAdapter( adapter );
@@ -504,10 +519,12 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 }.getType();
                 acctInfo = (NibssAccountValidationBean) Utils.getApiJsonObject( value, listType );
 
-                // accountName is only overwritten when the payload parses to an object. Otherwise
-                // it keeps whatever an earlier lookup set.
+                // A payload that does not parse to an object leaves no name, so an earlier
+                // lookup's name is never kept for this number.
                 if (acctInfo != null){
                     accountName = acctInfo.getName();
+                } else {
+                    accountName = null;
                 }
                 // Status is true even when no account was found. onPostExecute tells the two cases
                 // apart by whether accountName is null.
@@ -563,10 +580,11 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         @Override
         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
             Log.i("OnTextChanged: ", s.toString());
-            // Any edit makes the previously shown name stale, so the label is hidden until a new
-            // lookup finishes.
+            // Any edit makes the previously shown name stale, so the label is hidden and saving
+            // waits until a new lookup finishes.
             tv_name_label.setText("");
             tv_name_label.setVisibility(View.GONE);
+            bt_submit.setEnabled(false);
         }
 
         @Override

@@ -58,6 +58,7 @@ public class CreateLoanFragment extends BaseFragment {
     private DateEditText et_start_date;
     private int SelectedOfferringId;
     private int customerId = 0;
+    private String customerName;
     private String mainAccountNumber;
     private Date endDate = null;
     ArrayList<LightWeightOffering> offerings;
@@ -100,6 +101,7 @@ public class CreateLoanFragment extends BaseFragment {
         }
         else{
             customerId = altefenPref.getBasicCustomerInfo().getCustomerId();
+            customerName = altefenPref.getBasicCustomerInfo().getName();
             mainAccountNumber = altefenPref.getMyMainAccount().getAccountNumber();
         }
 
@@ -153,8 +155,8 @@ public class CreateLoanFragment extends BaseFragment {
             }
         });
 
-        // The start date is only re-read when focus leaves the field, so maturity is refreshed
-        // once per edit rather than per keystroke.
+        // The start date is re-read when focus leaves the field, so maturity is refreshed once per
+        // edit rather than per keystroke, and again on submit.
         et_start_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -198,6 +200,8 @@ public class CreateLoanFragment extends BaseFragment {
         String tenor = et_tenor.getText().toString();
         Double amount = et_amount.getCleanDoubleValue();
         String narration = et_narration.getText().toString();
+        // The start date may have been edited without leaving the field.
+        calculateMaturity();
 
         // Errors from a previous attempt are cleared so only the current failure is shown.
         et_amount.setError(null);
@@ -218,6 +222,12 @@ public class CreateLoanFragment extends BaseFragment {
         }
         else if(!Utils.hasValue(et_maturity)){
             et_maturity.setError("Maturity date is required");
+        }
+        else if (customerId == 0) {
+            showAlert(getActivity(), getString(R.string.label_error), "Customer is not found");
+        }
+        else if (SelectedOfferringId == 0) {
+            showAlert(getActivity(), getString(R.string.label_error), "Loan type is required");
         }
         else{
             final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -353,6 +363,7 @@ public class CreateLoanFragment extends BaseFragment {
             hideLoader();
             if (result) {
                 customerId = response.getCustomerId();
+                customerName = response.getName();
             } else if (!IsSessionExpired(error)) {
                 showAlert(getActivity(), getString(R.string.label_error), error);
             }
@@ -426,7 +437,7 @@ public class CreateLoanFragment extends BaseFragment {
                 // The notification email is sent only for builds whose app name contains this
                 // text. Its completion callback below ignores the result.
                 if (getString(R.string.app_name).contains("Firmus Mobile")) {
-                    String body = String.format(CreateLoanFragment.this.getString(R.string.label_loan_email), altefenPref.getBasicCustomerInfo().getName(), amount);
+                    String body = String.format(CreateLoanFragment.this.getString(R.string.label_loan_email), customerName, amount);
                     String sender = altefenPref.getClientSetting().getCustomerCareEmail();
                     String appName = CreateLoanFragment.this.getString(R.string.app_name);
                     String receiver = altefenPref.getClientSetting().getLoanAlertEmails();

@@ -86,9 +86,8 @@ public class IbankHomeFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Success is decided by errorDetails being empty rather than by result.
-            if (!errorDetails.isEmpty()) {
-                if (!IsSessionExpired(errorDetails)) {
+            if (!result) {
+                if (isAdded() && !IsSessionExpired(errorDetails)) {
                     showAlert(getContext(), getString(R.string.label_error), errorDetails);
                 }
 
@@ -134,6 +133,8 @@ public class IbankHomeFragment extends BaseFragment {
             if (progress.isShowing()) {
                 progress.dismiss();
             }
+            if (!isAdded())
+                return;
 
             if (result) {
                 MyAccountAdapter adapter = new MyAccountAdapter(getActivity(), lstAccountBean);

@@ -170,12 +170,13 @@ public class PayBills3Fragment extends BaseFragment {
 
     /**
      * Validates the entered number against the option's code. On success it moves on and checks
-     * the response code. On failure it only hides the progress bar and shows no message.
+     * the response code. On failure it hides the progress bar and shows the error.
      */
     private class ValidateServices extends AsyncTask<String, Void, Boolean> {
 
         String timestamp = null;
         boolean validResponse = false;
+        String errorMessage;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -194,6 +195,7 @@ public class PayBills3Fragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = e.getMessage();
                 return false;
             }
 
@@ -211,6 +213,8 @@ public class PayBills3Fragment extends BaseFragment {
             pb_icon.setVisibility(View.GONE);
             if (result) {
                 MyNext(true);
+            } else if (isAdded() && !IsSessionExpired(errorMessage)) {
+                showAlert(getContext(), getString(R.string.label_error), errorMessage);
             }
         }
 

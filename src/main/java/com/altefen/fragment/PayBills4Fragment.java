@@ -67,6 +67,9 @@ public class PayBills4Fragment extends BaseFragment {
         @Override
         protected void onPostExecute(Boolean success) {
             pb_icon.setVisibility(View.GONE);
+            if (!isAdded()) {
+                return;
+            }
             if (success) {
                 list.setAdapter(new MyAccountAdapter(getActivity(), lstAccountBean));
             } else if (!IsSessionExpired(errorMessage)) {

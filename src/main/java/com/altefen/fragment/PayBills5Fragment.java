@@ -146,7 +146,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                 }
 
                 // Validate token
-                if (Integer.parseInt(et_token.getText().toString()) == altefenPref.getCurrentToken())
+                if (Utils.getNumber(et_token.getText().toString()) == altefenPref.getCurrentToken())
                 {
                     new ProcessTransactionInterSwitch().execute();
                 }
@@ -191,20 +191,23 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
             String responseMessage =  (paymentObject.isNull("responseMessage") || (paymentObject.getString("responseMessage") == null)) ? null : paymentObject.getString("responseMessage");
 
             responseMessage =  (paymentObject.isNull("responseMessage") || (paymentObject.getString("responseMessage") == null)) ? responseMessage : paymentObject.getString("responseMessage");
-            String responseCodeGrouping = (paymentObject.isNull("responseCodeGrouping") || (paymentObject.getString("responseCodeGrouping") == null)) ? null : paymentObject.getString("customerId");
+            String responseCodeGrouping = (paymentObject.isNull("responseCodeGrouping") || (paymentObject.getString("responseCodeGrouping") == null)) ? null : paymentObject.getString("responseCodeGrouping");
             String rechargePIN = (paymentObject.isNull("rechargePIN") || (paymentObject.getString("rechargePIN") == null)) ? null : paymentObject.getString("rechargePIN");
             paymentCode =  (paymentObject.isNull("paymentCode") || (paymentObject.getString("paymentCode") == null)) ? paymentCode : paymentObject.getString("paymentCode");
             String miscData = (paymentObject.isNull("miscData") || (paymentObject.getString("miscData") == null)) ? null : paymentObject.getString("miscData");
             String statusMessage = (paymentObject.isNull("statusMessage") || (paymentObject.getString("statusMessage") == null)) ? miscData : paymentObject.getString("statusMessage");
 
             billPaymentResponse.setResponseCode(responseCode);
-            billPaymentResponse.setMiscData(statusMessage);
+            billPaymentResponse.setMiscData(miscData);
             billPaymentResponse.setRechargePIN(rechargePIN);
             billPaymentResponse.setResponseCodeGrouping(responseCodeGrouping);
             billPaymentResponse.setResponseMessage(responseMessage);
             billPaymentResponse.setTransactionRef(transactionRef);
-            billPaymentResponse.setStatusMessage(null);
+            billPaymentResponse.setStatusMessage(statusMessage);
 
+        } else if (!jsonObject.isNull("ErrorDetails")) {
+            // The server refused the payment.
+            throw new JSONException(jsonObject.getString("ErrorDetails"));
         }
         return billPaymentResponse;
     }
@@ -425,10 +428,10 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
         {
             if (isAdded()) {
                 if (b) {
-                    billPaymentResponse.getResponseMessage();
-                    billPaymentResponse.getRechargePIN();
-                    billPaymentResponse.getMiscData();
+                    finalStatusMessage = billPaymentResponse.getStatusMessage();
                     finalStatusMessage = Utils.isNullOrEmpty(finalStatusMessage) ? getResources().getString(R.string.label_bill_payment_ok) : finalStatusMessage;
+                    if (!Utils.isNullOrEmpty(billPaymentResponse.getRechargePIN()))
+                        finalStatusMessage += "\nRecharge PIN: " + billPaymentResponse.getRechargePIN();
 
                     new AlertDialog.Builder(getActivity())
                             .setMessage(finalStatusMessage)

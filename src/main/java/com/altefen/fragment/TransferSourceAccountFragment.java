@@ -115,6 +115,8 @@ public class TransferSourceAccountFragment extends BaseFragment {
 
         protected void onPostExecute(Boolean success) {
             pb_icon.setVisibility(View.GONE);
+            if (!isAdded())
+                return;
             if (success) {
 
                 MyAccountAdapter myAccountAdapter = new MyAccountAdapter(getActivity(), lstAccountBean);

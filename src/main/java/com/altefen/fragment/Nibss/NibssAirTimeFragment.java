@@ -140,10 +140,10 @@ public class NibssAirTimeFragment extends BaseFragment {
 
             String parser = jsonObject.getString("Payload");
             JSONArray array = new JSONArray(parser);
-            // carried over to the next biller when it has no BillerId
-            int BillerId = 0;
 
             for (int i = 0; i < array.length(); i++) {
+                // 0 for a biller with no BillerId, never the previous biller's id
+                int BillerId = 0;
                 JSONObject jsonObjectInside = array.getJSONObject(i);
                 ServicesBean servicemobile = new ServicesBean();
                 String name = null, optionName = null;

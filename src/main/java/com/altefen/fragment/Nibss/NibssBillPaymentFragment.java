@@ -151,9 +151,9 @@ public class NibssBillPaymentFragment extends BaseFragment {
 
                 tv_amount_value.setText(et_amount.getText().toString());
 
-                if (et_amount.getText().toString() != null) {
-                    // The amount must parse as an int: text such as "12.50", or a value above
-                    // 2147483647, makes parseInt throw a NumberFormatException.
+                // Only a whole amount of up to nine digits is taken, so parseInt cannot throw on
+                // text such as "12.50" or a value above 2147483647.
+                if (et_amount.getText().toString().matches("\\d{1,9}")) {
                     _amount = Integer.parseInt(et_amount.getText().toString());
                 }
                 tv_account_value.setText(myacountBean.getAccountNumber());
@@ -231,6 +231,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
     private class Services extends AsyncTask<String, Void, Boolean> {
         boolean validResponse = false;
         String timestamp = null;
+        String errorMessage;
 
         @Override
         protected Boolean doInBackground(String... arg0) {
@@ -251,6 +252,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = e.getMessage();
             }
             return false;
         }
@@ -263,9 +265,11 @@ public class NibssBillPaymentFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             pb_icon.setVisibility(View.GONE);
-            // On failure the spinner is hidden and the list stays empty, with no alert.
+            // On failure the spinner is hidden, the list stays empty and the error is shown.
             if (result) {
                 myServiceSuccess(serviceBeanLst);
+            } else if (isAdded() && !IsSessionExpired(errorMessage)) {
+                showAlert(getContext(), getString(R.string.label_error), errorMessage);
             }
         }
 
@@ -290,13 +294,11 @@ public class NibssBillPaymentFragment extends BaseFragment {
             String payload = jsonmain.getString("Payload");
             JSONArray jsonArray = new JSONArray(payload);
 
-            // billerId and arrayListValue are declared outside the loop, so an entry with no
-            // BillerId or no Options keeps the values left by the previous entry. For example, if
-            // entry 0 has BillerId 7 and entry 1 has none, entry 1 is stored with 7 and entry 0's
-            // options list.
-            ArrayList<ServicesBean.ValueBean> arrayListValue = null;
-            int billerId = 0;
             for (int i = 0; i < jsonArray.length(); i++) {
+                // Declared for each entry, so an entry with no BillerId or no Options gets 0 and
+                // an empty options list, never the values of the previous entry.
+                ArrayList<ServicesBean.ValueBean> arrayListValue = new ArrayList<>();
+                int billerId = 0;
 
                 JSONObject json = jsonArray.getJSONObject(i);
                 ServicesBean servicesBean = new ServicesBean();
@@ -453,6 +455,8 @@ public class NibssBillPaymentFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             pb_icon.setVisibility(View.GONE);
+            if (!isAdded())
+                return;
             if (result) {
                 myAccountSuccess(lstAccountBean);
             } else {
@@ -465,8 +469,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
     }
 
     /**
-     * Unlike myServiceSuccess, this does not check getActivity() for null before building the
-     * adapter.
+     * Called only while the fragment is attached, so getActivity() is not null here.
      */
     private void myAccountSuccess(ArrayList<MyAccountBean> lst) {
         MyAccountAdapter adapter = new MyAccountAdapter(getActivity(),

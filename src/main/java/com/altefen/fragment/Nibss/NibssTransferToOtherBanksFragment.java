@@ -195,9 +195,14 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
+                String previousBankcode = selectedBankcode;
                 selectedBankName = bankList.get(i).getName();
                 selectedBankcode =  bankList.get(i).getSortCode();
                 Log.i("SelectedBankName",selectedBankcode);
+                if (previousBankcode != null && !previousBankcode.equals(selectedBankcode)) {
+                    // A name looked up at the previous bank does not hold here: look it up again.
+                    et_bank_account_number.setText(et_bank_account_number.getText().toString());
+                }
             }
 
             @Override
@@ -214,7 +219,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                     this.showAlert(getActivity(), "Invalid Token",
                             "The token you entered is invalid. Please confirm it and try again.");
                 } else {
-                    int currentToken = Integer.parseInt(token);
+                    int currentToken = Utils.getNumber(token);
                     int storedToken = this.altefenPref.getCurrentToken();
 
                     if (currentToken != storedToken) {
@@ -436,6 +441,14 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(_ben != null && _ben.length > 0){
+                    // The number is looked up and sent at the beneficiary's own bank.
+                    for (int i = 0; bankList != null && i < bankList.size(); i++) {
+                        if (bankList.get(i).getSortCode().equals(_ben[position].getInstitutionCode())) {
+                            spinner_bank_search.setSelection(i);
+                            selectedBankName = bankList.get(i).getName();
+                            selectedBankcode = bankList.get(i).getSortCode();
+                        }
+                    }
                     et_bank_account_number.setText(_ben[position].getAccountNumber());
                 }
                 popupWindow.dismiss();
@@ -531,6 +544,8 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             Log.i("OnTextChanged: ", s.toString());
             tv_account_name_label.setText("");
             tv_account_name_label.setVisibility(View.GONE);
+            // The name looked up for the old number does not hold for the new one.
+            bt_continue.setEnabled(false);
 
         }
 
@@ -679,8 +694,10 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         @Override
         protected void onPostExecute(final Boolean result) {
             hideLoader();
+            if (!isAdded())
+                return;
 
-            if (result) {
+            if (result && bankList != null) {
 
                 List<String> bankNameList = new ArrayList<>();
                 for (int i = 0; i < bankList.size(); i++) {
@@ -751,7 +768,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                 }
             }
 
-            if(!Utils.isNullOrEmpty(_errorDetails) && _errorDetails.contains("is not a deposit account")) {
+            if(isAdded() && !Utils.isNullOrEmpty(_errorDetails) && _errorDetails.contains("is not a deposit account")) {
 
                 new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.label_error))
@@ -784,7 +801,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                             Gson gson = new Gson();
                             AltefenService svc = new AltefenService(altefenPref, restClient);
                             AltefenApiResponse apiResp = svc.GetBeneficiaryById(customerId, Common.urlGetBeneficiaryByCustomerId);
-                            Log.i("BenPayload:Status", apiResp.getResponseCode());
+                            Log.i("BenPayload:Status", String.valueOf(apiResp.getResponseCode()));
                             if (apiResp.getResponseCode() != null && apiResp.getResponseCode().contains("200")) 
                             {
                                 Log.i("BenPayload", apiResp.getPayload());
@@ -813,7 +830,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                     @Override
                     protected void onPostExecute(final Boolean result) {
                         hideLoader();
-                        if (!result && errorMessage != null) {
+                        if (!result) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity())
                                 .setTitle(getString(R.string.label_error))
                                 .setMessage(errorMessage)
