@@ -162,9 +162,9 @@ public class SplashActivity extends BaseActivity {
         ArrayList<String> unApproved = findUnAskedPermissions(allPermissions);
 
         switch (requestCode) {
-            // 8 is the request code used by requestPermissions(ArrayList) below; other codes are
-            // ignored.
-            case 8:{
+            // PERM_ALL_PERMISSIONS_RESULT is the request code used by requestPermissions(ArrayList)
+            // below; other codes are ignored.
+            case Common.PERM_ALL_PERMISSIONS_RESULT:{
                     for (String permission : unApproved) {
                         if (!hasPermission(permission)) {
                             deniedPermission.add(permission);
@@ -209,9 +209,9 @@ public class SplashActivity extends BaseActivity {
             String[] newPermissions = new String[permissions.size()];
             permissions.toArray(newPermissions);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(newPermissions, 8);
+                requestPermissions(newPermissions, Common.PERM_ALL_PERMISSIONS_RESULT);
             } else {
-                ActivityCompat.requestPermissions(this, newPermissions, 8);
+                ActivityCompat.requestPermissions(this, newPermissions, Common.PERM_ALL_PERMISSIONS_RESULT);
             }
         }
     }
@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivity {
 
     public void initRestClient(){
         String VERSION = Utils.getAppVersion(SplashActivity.this);
-        String userAgent = String.format("Android App %s", VERSION);
+        String userAgent = String.format(Common.USER_AGENT, VERSION);
         restClient = new RestServiceClient(userAgent);
     }
 

@@ -71,7 +71,7 @@ public class UpdateTransSecurityQuestionAnswer extends AppCompatActivity {
         altefenPref = new AltefenPref(this);
 
         String VERSION = Utils.getAppVersion(UpdateTransSecurityQuestionAnswer.this);
-        String userAgent = String.format("Android App %s", VERSION);
+        String userAgent = String.format(Common.USER_AGENT, VERSION);
         restClient = new RestServiceClient(userAgent);
 
         setContentView(R.layout.activity_update_trans_security_question_answer);

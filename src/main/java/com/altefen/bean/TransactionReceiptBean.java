@@ -1,6 +1,7 @@
 package com.altefen.bean;
 
 import com.altefen.bean.Enum.TransactionReceiptType;
+import com.altefen.tools.Common;
 import com.altefen.tools.Utils;
 
 import java.io.Serializable;
@@ -41,7 +42,7 @@ public class TransactionReceiptBean implements Serializable {
     public String toString() {
         return BankName + "\n" + ReceiptType + " Transfer Receipt\n"
                 + "Date: " + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(TransactionDate) + "\n"
-                + "Amount: " + Utils.formatCurrency(Amount, "NGR") + "\n"
+                + "Amount: " + Utils.formatCurrency(Amount, Common.CURRENCY_NGR_LONG) + "\n"
                 + "From: " + FromAccountName + " (" + FromAccountNumber + ")\n"
                 + "To: " + ToAccountName + " (" + ToAccountNumber + ")\n"
                 + "Bank: " + ToBankName + "\n"

@@ -1,11 +1,13 @@
 package com.altefen.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +50,7 @@ public class BaseFragment extends Fragment {
     public BaseFragment.RandomGenerator randomGenerator = new BaseFragment.RandomGenerator();
 
     public void initRestClient() {
-        String userAgent = String.format("Android App %s", Utils.getAppVersion(this.getActivity()));
+        String userAgent = String.format(Common.USER_AGENT, Utils.getAppVersion(this.getActivity()));
         this.restClient = new RestServiceClient(userAgent);
     }
 
@@ -97,7 +99,7 @@ public class BaseFragment extends Fragment {
 
     public void hideSoftKeyboard() {
         if (this.getActivity().getCurrentFocus() != null) {
-            InputMethodManager inputManager = (InputMethodManager)this.getActivity().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
         }
 
@@ -114,7 +116,7 @@ public class BaseFragment extends Fragment {
             JSONObject jObjPayload = new JSONObject(payload);
             if (!jObjPayload.isNull("AccountName") && jObjPayload.getString("AccountName") != null) {
                 accountName = jObjPayload.getString("AccountName");
-                if (accountName.indexOf(91) > 0) {
+                if (accountName.indexOf('[') > 0) {
                     accountName = accountName.split("\\[")[0];
                 }
             }
@@ -159,13 +161,13 @@ public class BaseFragment extends Fragment {
         Context context = this.getContext();
 
         try {
-            TelephonyManager mngr = (TelephonyManager)this.getActivity().getSystemService("phone");
-            if (ActivityCompat.checkSelfPermission(this.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    IMEINumber = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            TelephonyManager mngr = (TelephonyManager)this.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (ActivityCompat.checkSelfPermission(this.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    IMEINumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else {
-                    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-                    IMEINumber = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+                    IMEINumber = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
             }
         } catch (Exception e) {
@@ -187,7 +189,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void changeTitle(int title) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getActivity().setTitle(title);
         } else {
             AgentDashboardActivity agentDashboardActivity = (AgentDashboardActivity)this.getActivity();
@@ -304,7 +306,7 @@ public class BaseFragment extends Fragment {
         protected Boolean doInBackground(String... params) {
             try {
                 String user = "Altefen:" + this.SessionId;
-                String url = this.altefenPref.getClientSetting().getNibssClientApiURL() + String.format(com.altefen.tools.Common.urlPINValidate, this.cutomerId, this.pin);
+                String url = this.altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlPINValidate, this.cutomerId, this.pin);
                 String result = this.restClient.getCommon(url, user);
                 String payload = Utils.getNibssApiPayload(result);
                 this.response = ((PINValidationResponse) Utils.getApiJsonObject(payload, new TypeToken<PINValidationResponse>() {
@@ -350,7 +352,7 @@ public class BaseFragment extends Fragment {
                 Log.i("Reversing Transaction", "transactionId:"+transactionId);
                 String user = "Altefen:" + this.SessionId;
 
-                String url = this.altefenPref.getClientSetting().getApiURL() + com.altefen.tools.Common.urlElectFundReversal + this.transactionId;
+                String url = this.altefenPref.getClientSetting().getApiURL() + Common.urlElectFundReversal + this.transactionId;
                 InputStream result = this.restClient.postBinaryToken(url, user);
                 String finalResult = Utils.convertStreamToString(result);
 
@@ -408,7 +410,7 @@ public class BaseFragment extends Fragment {
             try {
                 String user = "Altefen:" + this.SessionId;
 
-                String url = this.altefenPref.getClientSetting().getApiURL() + com.altefen.tools.Common.urlSMS;
+                String url = this.altefenPref.getClientSetting().getApiURL() + Common.urlSMS;
 
                 JSONObject json = new JSONObject();
                 json.put("PhoneNumber", this.phoneNumber);
@@ -473,7 +475,7 @@ public class BaseFragment extends Fragment {
         protected Boolean doInBackground(String... params) {
             try {
                 String user = "Altefen:" + this.SessionId;
-                String url = this.altefenPref.getClientSetting().getApiURL() + com.altefen.tools.Common.urlEmail;
+                String url = this.altefenPref.getClientSetting().getApiURL() + Common.urlEmail;
 
                 JSONObject json = new JSONObject();
                 json.put("FromEmail", this.FromEmail);

@@ -66,8 +66,8 @@ public class CreateLoanFragment extends BaseFragment {
      * Dates are shown as dd/MM/yyyy but sent to the server as yyyy-MM-dd, so a maturity shown as
      * 15/09/yyyy is sent as yyyy-09-15.
      */
-    private SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
-    private SimpleDateFormat serverDateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat dateFormatter = new SimpleDateFormat(Common.DEFAULT_DATE_DISPLAY_FORMAT);
+    private SimpleDateFormat serverDateFormatter = new SimpleDateFormat(Common.SERVER_DATE_FORMAT);
 
     public static CreateLoanFragment newInstance(String accountNo) {
         CreateLoanFragment fragment = new CreateLoanFragment();

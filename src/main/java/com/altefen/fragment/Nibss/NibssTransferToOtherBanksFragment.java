@@ -262,7 +262,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
         this.et_sum_from_account_name.setText(myAcctInfo.getAccountName());
         this.et_sum_from_account_number.setText(myAcctInfo.getAccountNumber());
-        this.et_sum_from_account_balance.setText(Utils.formatCurrency(fromAccountBalance, "NGR"));
+        this.et_sum_from_account_balance.setText(Utils.formatCurrency(fromAccountBalance, Common.CURRENCY_NGR_LONG));
 
         this.et_sum_to_bank_name.setText(selectedBankName);
         this.et_sum_to_account_number.setText(this.et_bank_account_number.getText().toString());

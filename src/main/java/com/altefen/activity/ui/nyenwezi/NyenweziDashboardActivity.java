@@ -19,6 +19,7 @@ import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.NyenweziService;
 import com.altefen.services.AltefenService;
+import com.altefen.tools.Common;
 import com.altefen.tools.Utils;
 
 /**
@@ -38,7 +39,7 @@ public class NyenweziDashboardActivity extends BaseNyenweziDrawerActivity {
 
         altefenPref = new AltefenPref(this);
         progress = new ProgressDialog(this);
-        String applicationHeaderName = String.format("Android App %s", com.altefen.tools.Utils.getAppVersion(this));
+        String applicationHeaderName = String.format(Common.USER_AGENT, Utils.getAppVersion(this));
         restClient = new RestServiceClient(applicationHeaderName);
         // The layout must be set before the findViewById calls below, because they look up views
         // in this layout.
@@ -170,7 +171,7 @@ public class NyenweziDashboardActivity extends BaseNyenweziDrawerActivity {
                         break;
                     }
                 }
-                tv_account_balance.setText(Utils.formatCurrency(account.getBalance(), "N"));
+                tv_account_balance.setText(Utils.formatCurrency(account.getBalance(), Common.CURRENCY_NGR));
                 tv_account_number.setText(account.getAccountNumber());
                 tv_account_name.setText(getString(R.string.label_wallet_account));
                 tv_username.setText(altefenPref.getLoginName());
