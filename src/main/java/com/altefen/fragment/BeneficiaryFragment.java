@@ -96,11 +96,11 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         progressDialog = new ProgressDialog( getContext() );
         progressDialog.setCancelable( false );
 
-        acctNameSearchProgress = (ProgressBar) view.findViewById( R.id.acctNameSearchProgress );
-        spinner_bank = (Spinner) view.findViewById( R.id.spinner_bank );
-        et_bank_account_number = (EditText) view.findViewById( R.id.et_bank_account_number );
-        tv_name_label = (TextView) view.findViewById( R.id.tv_account_name_label );
-        bt_submit = (Button) view.findViewById( R.id.bt_submit );
+        acctNameSearchProgress = view.findViewById( R.id.acctNameSearchProgress );
+        spinner_bank = view.findViewById( R.id.spinner_bank );
+        et_bank_account_number = view.findViewById( R.id.et_bank_account_number );
+        tv_name_label = view.findViewById( R.id.tv_account_name_label );
+        bt_submit = view.findViewById( R.id.bt_submit );
 
         // The bank list is fetched each time the view is created. The spinner gets an adapter only
         // when the fetch succeeds.
@@ -148,7 +148,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                         selectedBankcode, selectedBankName, et_bank_account_number.getText() ) );
             }
         } );
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById( R.id.fab );
+        FloatingActionButton fab = view.findViewById( R.id.fab );
         fab.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +169,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         View v = li.inflate( R.layout.beneficiary_dialog_list, null, false );
         listDialog.setContentView( v );
         listDialog.setCancelable( true );
-        ListView lv = (ListView) listDialog.findViewById( R.id.beneficiary_dialog_lv );
+        ListView lv = listDialog.findViewById( R.id.beneficiary_dialog_lv );
         ArrayAdapter<String> adapter = new ArrayAdapter<String>( getContext(),
                 android.R.layout.simple_list_item_1, val );
         lv.setAdapter( adapter );
@@ -186,7 +186,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         LayoutInflater li = (LayoutInflater) getContext().getApplicationContext()
                 .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View layout = li.inflate( R.layout.beneficiary_dialog_list, null, false );
-        ListView lv = (ListView) layout.findViewById( R.id.beneficiary_dialog_lv );
+        ListView lv = layout.findViewById( R.id.beneficiary_dialog_lv );
         ArrayAdapter<String> adapter = new ArrayAdapter<String>( getContext(), android.R.layout.simple_list_item_1, val );
         lv.setAdapter( adapter );
         lv.setOnItemClickListener( new AdapterView.OnItemClickListener() {

@@ -110,15 +110,15 @@ public class CreateLoanFragment extends BaseFragment {
         // before then.
         new LoadOfferings().execute();
 
-        et_amount = (CurrencyEditText) view.findViewById(R.id.et_amount);
-        et_start_date = (DateEditText) view.findViewById(R.id.et_start_date);
-        et_tenor = (EditText) view.findViewById(R.id.et_tenor);
-        et_maturity = (EditText) view.findViewById(R.id.et_maturity);
-        et_narration = (EditText) view.findViewById(R.id.et_narration);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
-        bt_new_customer = (Button) view.findViewById(R.id.bt_new_customer);
-        bt_old_customer = (Button) view.findViewById(R.id.bt_old_customer);
-        spinner_loan_type = (Spinner) view.findViewById(R.id.spn_loan_offering);
+        et_amount = view.findViewById(R.id.et_amount);
+        et_start_date = view.findViewById(R.id.et_start_date);
+        et_tenor = view.findViewById(R.id.et_tenor);
+        et_maturity = view.findViewById(R.id.et_maturity);
+        et_narration = view.findViewById(R.id.et_narration);
+        btn_submit = view.findViewById(R.id.btn_submit);
+        bt_new_customer = view.findViewById(R.id.bt_new_customer);
+        bt_old_customer = view.findViewById(R.id.bt_old_customer);
+        spinner_loan_type = view.findViewById(R.id.spn_loan_offering);
         spinner_loan_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -278,7 +278,7 @@ public class CreateLoanFragment extends BaseFragment {
                 String url = altefenPref.getClientSetting().getApiURL() + Common.urlLightWeightOfferingList;
                 String altefenPayload = Utils.getAltefenApiPayload(restClient.getCommon(url, securityHeader));
                 Gson gson = new Gson();
-                offerings = (ArrayList<LightWeightOffering>) gson.fromJson(altefenPayload, new TypeToken<List<LightWeightOffering>>() {
+                offerings = gson.fromJson(altefenPayload, new TypeToken<List<LightWeightOffering>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

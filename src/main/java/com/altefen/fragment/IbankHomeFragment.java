@@ -44,7 +44,7 @@ public class IbankHomeFragment extends BaseFragment {
         // thread only after onCreateView has returned.
         myAccount();
         changeTitle(R.string.my_account_string);
-        list = (ListView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setOnItemClickListener((parent, itemView, position, id) -> {
             // Each row view must carry its MyAccountBean as its tag.
             MyAccountBean tag = (MyAccountBean) itemView.getTag();

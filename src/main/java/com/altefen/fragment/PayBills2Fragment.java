@@ -63,23 +63,23 @@ public class PayBills2Fragment extends BaseFragment {
         View myView = inflater.inflate(R.layout.paybills2_fragment, container, false);
         Log.i("P2Bf", "onCreateView: ");
         initRestClient();
-        listAccount = (ListView) myView.findViewById(R.id.listAccount);
+        listAccount = myView.findViewById(R.id.listAccount);
         altefenPref = new AltefenPref(getActivity());
-        pb_icon = (ProgressBar) myView.findViewById(R.id.img_icon);
-        rl_mobile_form = (RelativeLayout) myView.findViewById(R.id.rl_mobile_form);
-        bt_continue = (Button) myView.findViewById(R.id.bt_continue);
-        bt_pay = (Button) myView.findViewById(R.id.bt_pay);
+        pb_icon = myView.findViewById(R.id.img_icon);
+        rl_mobile_form = myView.findViewById(R.id.rl_mobile_form);
+        bt_continue = myView.findViewById(R.id.bt_continue);
+        bt_pay = myView.findViewById(R.id.bt_pay);
         //At Screen Loading it should load with Text as: Select Biller
-        tv_label_ = (TextView) myView.findViewById(R.id.tv_label_);
+        tv_label_ = myView.findViewById(R.id.tv_label_);
         tv_label_.setText(R.string.label_select_biller);
-        et_mobile_nro = (EditText) myView.findViewById(R.id.et_mobile_nro);
-        et_amount = (EditText) myView.findViewById(R.id.et_amount);
-        rl_summary = (RelativeLayout) myView.findViewById(R.id.rl_summary);
-        tv_biller_value = (TextView) myView.findViewById(R.id.tv_biller_value);
-        tv_product_value = (TextView) myView.findViewById(R.id.tv_product_value);
-        tv_account_value = (TextView) myView.findViewById(R.id.tv_account_value);
-        tv_amount_value = (TextView) myView.findViewById(R.id.tv_amount_value);
-        rl_sel_trans_type = (RelativeLayout) myView.findViewById(R.id.rl_sel_trans_type);
+        et_mobile_nro = myView.findViewById(R.id.et_mobile_nro);
+        et_amount = myView.findViewById(R.id.et_amount);
+        rl_summary = myView.findViewById(R.id.rl_summary);
+        tv_biller_value = myView.findViewById(R.id.tv_biller_value);
+        tv_product_value = myView.findViewById(R.id.tv_product_value);
+        tv_account_value = myView.findViewById(R.id.tv_account_value);
+        tv_amount_value = myView.findViewById(R.id.tv_amount_value);
+        rl_sel_trans_type = myView.findViewById(R.id.rl_sel_trans_type);
         Bundle args = this.getArguments();
         // The arguments are expected to hold a ServicesBean under "ServicesBean". Its name
         // replaces the default "Select Biller" label, and its options fill the list.

@@ -82,24 +82,24 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
         this.altefenPref = new AltefenPref(this.getActivity());
 
-        this.pb_icon = (ProgressBar) v.findViewById(R.id.img_icon);
-        this.bt_pay = (Button) v.findViewById(R.id.bt_pay);
-        this.bt_refresh_token = (ImageButton)v.findViewById(R.id.bt_refresh_token);
-        this.tv_label_ = (TextView)v.findViewById(R.id.tv_label_);
+        this.pb_icon = v.findViewById(R.id.img_icon);
+        this.bt_pay = v.findViewById(R.id.bt_pay);
+        this.bt_refresh_token = v.findViewById(R.id.bt_refresh_token);
+        this.tv_label_ = v.findViewById(R.id.tv_label_);
         this.tv_label_.setText(R.string.label_select_biller);
-        this.et_token = (EditText) v.findViewById(R.id.et_token);
-        this.rl_summary = (RelativeLayout)v.findViewById(R.id.rl_summary);
-        this.tv_token_send_status = (TextView)v.findViewById(R.id.tv_token_send_status);
+        this.et_token = v.findViewById(R.id.et_token);
+        this.rl_summary = v.findViewById(R.id.rl_summary);
+        this.tv_token_send_status = v.findViewById(R.id.tv_token_send_status);
 
-        this.tv_biller_value = (TextView)v.findViewById(R.id.tv_biller_value);
-        this.tv_product_value = (TextView)v.findViewById(R.id.tv_product_value);
-        this.tv_account_value = (TextView)v.findViewById(R.id.tv_account_value);
-        this.tv_label_Validation = (TextView)v.findViewById(R.id.tv_label_Validation);
-        this.tv_amount_value = (TextView)v.findViewById(R.id.tv_amount_value);
+        this.tv_biller_value = v.findViewById(R.id.tv_biller_value);
+        this.tv_product_value = v.findViewById(R.id.tv_product_value);
+        this.tv_account_value = v.findViewById(R.id.tv_account_value);
+        this.tv_label_Validation = v.findViewById(R.id.tv_label_Validation);
+        this.tv_amount_value = v.findViewById(R.id.tv_amount_value);
 
-        this.rl_token = (LinearLayout)v.findViewById(R.id.rl_token);
+        this.rl_token = v.findViewById(R.id.rl_token);
 
-        this.rl_sel_trans_type = (RelativeLayout)v.findViewById(R.id.rl_sel_trans_type);
+        this.rl_sel_trans_type = v.findViewById(R.id.rl_sel_trans_type);
 
         Bundle bundle   = this.getArguments();
 
@@ -218,12 +218,12 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
         if (enable)
         {
             this.bt_refresh_token.setEnabled(true);
-            this.bt_refresh_token.setAlpha((float) 1.0);
+            this.bt_refresh_token.setAlpha(1.0F);
         }
         else
         {
             this.bt_refresh_token.setEnabled(false);
-            this.bt_refresh_token.setAlpha((float) .3);
+            this.bt_refresh_token.setAlpha(0.3F);
         }
     }
 

@@ -75,24 +75,24 @@ public class NibssBillPaymentFragment extends BaseFragment {
         initRestClient();
         altefenPref = new AltefenPref(getActivity());
 
-        pb_icon = (ProgressBar) rootView.findViewById(R.id.img_icon);
-        rl_mobile_form = (RelativeLayout) rootView.findViewById(R.id.rl_mobile_form);
-        rl_sel_trans_type = (RelativeLayout) rootView.findViewById(R.id.rl_sel_trans_type);
-        bt_continue = (Button) rootView.findViewById(R.id.bt_continue);
-        bt_pay = (Button) rootView.findViewById(R.id.bt_pay);
-        tv_label_ = (TextView) rootView.findViewById(R.id.tv_label_);
+        pb_icon = rootView.findViewById(R.id.img_icon);
+        rl_mobile_form = rootView.findViewById(R.id.rl_mobile_form);
+        rl_sel_trans_type = rootView.findViewById(R.id.rl_sel_trans_type);
+        bt_continue = rootView.findViewById(R.id.bt_continue);
+        bt_pay = rootView.findViewById(R.id.bt_pay);
+        tv_label_ = rootView.findViewById(R.id.tv_label_);
         tv_label_.setText(R.string.label_select_biller);
 
-        et_mobile_nro = (EditText) rootView.findViewById(R.id.et_mobile_nro);
-        et_amount = (EditText) rootView.findViewById(R.id.et_amount);
-        rl_summary = (RelativeLayout) rootView.findViewById(R.id.rl_summary);
+        et_mobile_nro = rootView.findViewById(R.id.et_mobile_nro);
+        et_amount = rootView.findViewById(R.id.et_amount);
+        rl_summary = rootView.findViewById(R.id.rl_summary);
 
 
-        tv_biller_value = (TextView) rootView.findViewById(R.id.tv_biller_value);
-        tv_product_value = (TextView) rootView.findViewById(R.id.tv_product_value);
-        tv_account_value = (TextView) rootView.findViewById(R.id.tv_account_value);
-        tv_amount_value = (TextView) rootView.findViewById(R.id.tv_amount_value);
-        rl_sel_trans_type = (RelativeLayout) rootView.findViewById(R.id.rl_sel_trans_type);
+        tv_biller_value = rootView.findViewById(R.id.tv_biller_value);
+        tv_product_value = rootView.findViewById(R.id.tv_product_value);
+        tv_account_value = rootView.findViewById(R.id.tv_account_value);
+        tv_amount_value = rootView.findViewById(R.id.tv_amount_value);
+        rl_sel_trans_type = rootView.findViewById(R.id.rl_sel_trans_type);
 
 
         // Click handlers run only after onCreateView returns, so listPaymentAccount and
@@ -121,7 +121,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
         servicesAPI();
         changeTitle(R.string.label_pay_bills);
 
-        list = (ListView) rootView.findViewById(R.id.list);
+        list = rootView.findViewById(R.id.list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -134,7 +134,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
             }
         });
 
-        listPaymentAccount = (ListView) rootView.findViewById(R.id.listPaymentAccount);
+        listPaymentAccount = rootView.findViewById(R.id.listPaymentAccount);
         listPaymentAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -165,7 +165,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
             }
         });
 
-        listAccount = (ListView) rootView.findViewById(R.id.listAccount);
+        listAccount = rootView.findViewById(R.id.listAccount);
         listAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

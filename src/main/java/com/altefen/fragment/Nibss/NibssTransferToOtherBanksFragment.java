@@ -112,37 +112,37 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
 
-        acctNameSearchProgress = (ProgressBar) view.findViewById(R.id.acctNameSearchProgress);
-        tv_token_send_status = (TextView) view.findViewById(R.id.tv_token_send_status);
-        this.rl_token = (LinearLayout) view.findViewById(R.id.rl_token);
-        this.rl_pin = (LinearLayout) view.findViewById(R.id.rl_pin);
-        bt_refresh_token = (ImageButton) view.findViewById(R.id.bt_refresh_token);
-        this.et_token = (EditText) view.findViewById(R.id.et_token);
+        acctNameSearchProgress = view.findViewById(R.id.acctNameSearchProgress);
+        tv_token_send_status = view.findViewById(R.id.tv_token_send_status);
+        this.rl_token = view.findViewById(R.id.rl_token);
+        this.rl_pin = view.findViewById(R.id.rl_pin);
+        bt_refresh_token = view.findViewById(R.id.bt_refresh_token);
+        this.et_token = view.findViewById(R.id.et_token);
 
-        this.et_sum_from_account_balance = (EditText) view.findViewById(R.id.et_sum_from_account_balance);
-        this.et_sum_to_bank_name = (EditText) view.findViewById(R.id.et_sum_to_bank_name);
-        this.et_sum_from_account_name = (EditText) view.findViewById(R.id.et_sum_from_account_name);
-        this.et_sum_from_account_number = (EditText) view.findViewById(R.id.et_sum_from_account_number);
-        this.et_sum_to_account_name = (EditText) view.findViewById(R.id.et_sum_to_account_name);
-        this.et_sum_to_account_number = (EditText) view.findViewById(R.id.et_sum_to_account_number);
-        et_sum_write_narration = (EditText) view.findViewById(R.id.et_sum_write_narration);
-        this.et_sum_amount = (EditText) view.findViewById(R.id.et_sum_amount);
+        this.et_sum_from_account_balance = view.findViewById(R.id.et_sum_from_account_balance);
+        this.et_sum_to_bank_name = view.findViewById(R.id.et_sum_to_bank_name);
+        this.et_sum_from_account_name = view.findViewById(R.id.et_sum_from_account_name);
+        this.et_sum_from_account_number = view.findViewById(R.id.et_sum_from_account_number);
+        this.et_sum_to_account_name = view.findViewById(R.id.et_sum_to_account_name);
+        this.et_sum_to_account_number = view.findViewById(R.id.et_sum_to_account_number);
+        et_sum_write_narration = view.findViewById(R.id.et_sum_write_narration);
+        this.et_sum_amount = view.findViewById(R.id.et_sum_amount);
 
-        this.et_transaction_pin = (EditText) view.findViewById(R.id.et_transaction_pin);
-        rl_other_banks_summary = (RelativeLayout) view.findViewById(R.id.rl_other_bank_summary);
-        rl_other_banks_form = (RelativeLayout) view.findViewById(R.id.rl_other_bank_form);
+        this.et_transaction_pin = view.findViewById(R.id.et_transaction_pin);
+        rl_other_banks_summary = view.findViewById(R.id.rl_other_bank_summary);
+        rl_other_banks_form = view.findViewById(R.id.rl_other_bank_form);
 
-        bt_submit = (Button) view.findViewById(R.id.bt_submit);
-        bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
+        bt_submit = view.findViewById(R.id.bt_submit);
+        bt_cancel = view.findViewById(R.id.bt_cancel);
 
-        bt_continue = (Button) view.findViewById(R.id.bt_continue);
-        et_amount_ob = (CurrencyEditText) view.findViewById(R.id.et_amount_ob);
+        bt_continue = view.findViewById(R.id.bt_continue);
+        et_amount_ob = view.findViewById(R.id.et_amount_ob);
 
-        et_write_narration = (EditText) view.findViewById(R.id.et_write_narration);
+        et_write_narration = view.findViewById(R.id.et_write_narration);
 
-        tv_account_name_label = (TextView) view.findViewById(R.id.tv_account_name_label);
-        et_bank_account_number = (EditText) view.findViewById(R.id.et_bank_account_number);
-        spinner_bank_search =  (SearchableSpinner) view.findViewById(R.id.spinner_bank_search);
+        tv_account_name_label = view.findViewById(R.id.tv_account_name_label);
+        et_bank_account_number = view.findViewById(R.id.et_bank_account_number);
+        spinner_bank_search =  view.findViewById(R.id.spinner_bank_search);
 
         GetNibssBanks getNibssBanks = new GetNibssBanks();
         getNibssBanks.execute();
@@ -169,10 +169,10 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
         if (this.altefenPref.getUseNipPIN()) {
             if (!this.altefenPref.getCustomerHasPin()) {
-                TextView tvPinWarning = (TextView) view.findViewById(R.id.tv_pin_warning);
+                TextView tvPinWarning = view.findViewById(R.id.tv_pin_warning);
                 tvPinWarning.setVisibility(View.VISIBLE);
             } else if (this.altefenPref.getCustomerHasTemporyPin()) {
-                TextView temporyPinWarning = (TextView) view.findViewById(R.id.tv_temp_pin_warning);
+                TextView temporyPinWarning = view.findViewById(R.id.tv_temp_pin_warning);
                 temporyPinWarning.setVisibility(View.VISIBLE);
             }
 
@@ -245,7 +245,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
         this.bt_continue.setEnabled(false);
 
-        FloatingActionButton myFab2 = (FloatingActionButton) view.findViewById(R.id.other_transfer_fab);
+        FloatingActionButton myFab2 = view.findViewById(R.id.other_transfer_fab);
         myFab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,7 +434,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             = (LayoutInflater)getContext().getApplicationContext()
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.beneficiary_dialog_list, null,false);
-        ListView lv = (ListView)popupView.findViewById(R.id.beneficiary_dialog_lv);
+        ListView lv = popupView.findViewById(R.id.beneficiary_dialog_lv);
         ArrayAdapter adapter2 = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1,xxx);
         lv.setAdapter(adapter2);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener()

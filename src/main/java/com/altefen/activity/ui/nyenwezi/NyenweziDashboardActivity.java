@@ -47,16 +47,16 @@ public class NyenweziDashboardActivity extends BaseNyenweziDrawerActivity {
 
         super.onCreateDrawer(this, R.id.lnk_home, altefenPref) ;
 
-        bank_name= (TextView) findViewById(R.id.bank_name) ;
+        bank_name= findViewById(R.id.bank_name) ;
         bank_name.setText(altefenPref.getBankName());
 
-        tv_account_balance= (TextView) findViewById(R.id.tv_account_balance) ;
-        tv_account_number= (TextView) findViewById(R.id.tv_account_number) ;
-        tv_account_name= (TextView) findViewById(R.id.tv_account_name) ;
-        tv_username= (TextView) findViewById(R.id.tv_username) ;
-        tv_broker_number = (TextView) findViewById(R.id.tv_broker_number) ;
+        tv_account_balance= findViewById(R.id.tv_account_balance) ;
+        tv_account_number= findViewById(R.id.tv_account_number) ;
+        tv_account_name= findViewById(R.id.tv_account_name) ;
+        tv_username= findViewById(R.id.tv_username) ;
+        tv_broker_number = findViewById(R.id.tv_broker_number) ;
 
-        RippleView rippleView = (RippleView)findViewById(R.id.rv_fund_account);
+        RippleView rippleView = findViewById(R.id.rv_fund_account);
         // Fund Wallet replaces whatever is in R.id.frame and goes on the back stack, so Back
         // returns to the dashboard fragment.
         rippleView.setOnClickListener(v -> {
