@@ -107,12 +107,12 @@ public class SplashActivity extends BaseActivity {
 
         // When NIBSS is not used there is nothing to fetch, so this condition is met at once.
         if(altefenPref.getClientSetting().getUseNIBSSClient()) {
-            new SplashActivity.LoadNipSettings().execute();
+            new LoadNipSettings().execute();
         }else{
             isNipSettingsLoaded = true;
         }
 
-        new SplashActivity.BranchList().execute();
+        new BranchList().execute();
     }
 
     /**

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class BaseFragment extends Fragment {
     public RestServiceClient restClient = null;
     ProgressDialog progressDialog;
-    public BaseFragment.RandomGenerator randomGenerator = new BaseFragment.RandomGenerator();
+    public RandomGenerator randomGenerator = new RandomGenerator();
 
     public void initRestClient() {
         String userAgent = String.format(Common.USER_AGENT, Utils.getAppVersion(this.getActivity()));
@@ -161,7 +161,6 @@ public class BaseFragment extends Fragment {
         Context context = this.getContext();
 
         try {
-            TelephonyManager mngr = (TelephonyManager)this.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(this.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     IMEINumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -358,9 +357,6 @@ public class BaseFragment extends Fragment {
 
                 JSONObject jObjError = new JSONObject(finalResult);
 
-                if (!jObjError.isNull("Payload") && jObjError.getString("Payload") != null) {
-                    String AgentCommRes = jObjError.getString("Payload");
-                }
                 if (!jObjError.isNull("ErrorDetails") && jObjError.getString("ErrorDetails") != null) {
                     finalResult = jObjError.getString("ErrorDetails");
                     throw new Exception(finalResult);

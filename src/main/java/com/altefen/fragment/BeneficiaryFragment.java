@@ -334,9 +334,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                     }
 
                     if (!list.isEmpty()) {
-                        String[] arrayOfString = new String[list.size()];
-                        arrayOfString = list.toArray( arrayOfString );
-                        showdialog2( listView, arrayOfString );
+                        showdialog2( listView, list.toArray( new String[list.size()] ) );
                     }
                 }
             }

@@ -98,7 +98,7 @@ public class MyProfileFragment extends BaseFragment {
      */
     private void myAccount() {
         if (Utils.haveInternet(getActivity()))
-            new MyProfileFragment.MyProfile().execute();
+            new MyProfile().execute();
     }
 
     /**

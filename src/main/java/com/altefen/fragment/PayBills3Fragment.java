@@ -146,7 +146,7 @@ public class PayBills3Fragment extends BaseFragment {
                     // straight on without validation.
                     if (et_amount.getText().toString().length() > 0 && et_mobile_nro.getText().toString().length() > 0) {
                         if (accountBean.isPerformInquiry()) {
-                            new PayBills3Fragment.ValidateServices().execute();
+                            new ValidateServices().execute();
                         } else {
                             MyNext(false);
                         }

@@ -412,8 +412,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
                 Gson gson = new Gson();
                 jsonData = gson.toJson(bpReq);
-                InputStream stream2 = restClient.postBinaryToken(url, jsonData, authorization);
-                billPaymentResponse = handleServices(stream2);
+                billPaymentResponse = handleServices(restClient.postBinaryToken(url, jsonData, authorization));
                 this.errorMessage = billPaymentResponse.getStatusMessage();
 
             } catch (Exception ex) {

@@ -60,7 +60,6 @@ public class TransferSourceAccountFragment extends BaseFragment {
 
             // Each row's tag must hold its MyAccountBean, or this cast fails.
             MyAccountBean myAccountBean = (MyAccountBean) view1.getTag();
-            myAccountBean.getObjectID();
 
             //go next
             Bundle bundle = new Bundle();

@@ -122,8 +122,7 @@ public class NibssAirTimeFragment extends BaseFragment {
     // Load the recharge billers
     private void servicesAPI() {
         Log.i("Mylog", "servicesAPI: ");
-        Services services = new Services();
-        services.execute();
+        new Services().execute();
     }
 
 

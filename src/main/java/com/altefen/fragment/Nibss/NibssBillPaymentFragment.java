@@ -63,8 +63,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
 
 
     public static NibssBillPaymentFragment newInstance() {
-        NibssBillPaymentFragment fragment = new NibssBillPaymentFragment();
-        return fragment;
+        return new NibssBillPaymentFragment();
     }
 
     @Override
@@ -182,8 +181,6 @@ public class NibssBillPaymentFragment extends BaseFragment {
 
             }
         });
-        Utils.getTimeStamp();
-
         return rootView;
     }
 

@@ -144,8 +144,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         et_bank_account_number = view.findViewById(R.id.et_bank_account_number);
         spinner_bank_search =  view.findViewById(R.id.spinner_bank_search);
 
-        GetNibssBanks getNibssBanks = new GetNibssBanks();
-        getNibssBanks.execute();
+        new GetNibssBanks().execute();
         if (getArguments() != null) {
 
             fromAccountBalance = getArguments().getDouble("AccountBalance");
@@ -250,8 +249,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             @Override
             public void onClick(View v) {
                 Log.i("Click List", "onClick: View List");
-                BeneficiaryList fetchBenById = new BeneficiaryList(altefenPref.getCustomerID(), v);
-                fetchBenById.execute();
+                new BeneficiaryList(altefenPref.getCustomerID(), v).execute();
             }
         });
         return view;
@@ -290,8 +288,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                                     altefenPref.getBasicCustomerInfo().getCustomerId(),
                                     userPin).execute();
                         } else {
-                            ProcessTransfer processTransfer = new ProcessTransfer();
-                            processTransfer.execute();
+                            new ProcessTransfer().execute();
                         }
                     }).setIcon(android.R.drawable.ic_dialog_alert).show();
         }
@@ -333,8 +330,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             hideLoader();
 
             if (success) {
-            ProcessTransfer processTransfer = new ProcessTransfer();
-            processTransfer.execute();
+            new ProcessTransfer().execute();
         } else {
             if (Utils.isNullOrEmpty(errorMsg)) {
                 this.showAlert(getActivity(), getString(R.string.label_error), "Invalid transaction PIN!");
@@ -598,8 +594,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                 jsonObject.put("Narration", "Mobile Transfer:" + comments);
 
-                String tmpSaveSession = jsonObject.toString();
-                String apiResponse = Utils.convertStreamToString(restClient.postBinaryToken(url, tmpSaveSession, sessionId));
+                String apiResponse = Utils.convertStreamToString(restClient.postBinaryToken(url, jsonObject.toString(), sessionId));
                 apiResponse = Utils.getNibssApiPayload(apiResponse);
                 response = (NibssFundTransferResponse) Utils.getApiJsonObject(apiResponse,
                     new TypeToken<NibssFundTransferResponse>(){}.getType());
@@ -859,7 +854,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                                 if (!bankNameList.isEmpty()) {
                                     String[] xxx  = bankNameList.toArray(new String[bankNameList.size()]);
-                                    NibssTransferToOtherBanksFragment.this.showdialog2(this.listView, xxx );
+                                    showdialog2(this.listView, xxx );
                                 }
 
                             }
