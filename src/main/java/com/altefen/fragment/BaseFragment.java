@@ -108,10 +108,10 @@ public class BaseFragment extends Fragment {
     public String handleAccountName(InputStream result) throws Exception {
         String finalResult = Utils.convertStreamToString(result);
         Log.i("Result  ", finalResult);
-        JSONObject jObjError = new JSONObject(finalResult);
+        JSONObject jsonResponse = new JSONObject(finalResult);
         String accountName = null;
-        if (!jObjError.isNull("Payload") && jObjError.getString("Payload") != null) {
-            String payload = jObjError.getString("Payload");
+        if (!jsonResponse.isNull("Payload") && jsonResponse.getString("Payload") != null) {
+            String payload = jsonResponse.getString("Payload");
             accountName = payload;
             JSONObject jObjPayload = new JSONObject(payload);
             if (!jObjPayload.isNull("AccountName") && jObjPayload.getString("AccountName") != null) {
@@ -120,8 +120,8 @@ public class BaseFragment extends Fragment {
                     accountName = accountName.split("\\[")[0];
                 }
             }
-        } else if (!jObjError.isNull("ErrorDetails") && jObjError.getString("ErrorDetails") != null) {
-            finalResult = jObjError.getString("ErrorDetails");
+        } else if (!jsonResponse.isNull("ErrorDetails") && jsonResponse.getString("ErrorDetails") != null) {
+            finalResult = jsonResponse.getString("ErrorDetails");
             throw new Exception(finalResult);
         }
 
@@ -290,22 +290,22 @@ public class BaseFragment extends Fragment {
         private OnTaskCompleted _listener;
         AltefenPref altefenPref;
         String pin;
-        int cutomerId;
+        int customerId;
         PINValidationResponse response;
 
-        public ValidateTransactionPIN(OnTaskCompleted listener, RestServiceClient restClient, AltefenPref altefenPref, int cutomerId, String pin) {
+        public ValidateTransactionPIN(OnTaskCompleted listener, RestServiceClient restClient, AltefenPref altefenPref, int customerId, String pin) {
             this._listener = listener;
             this.restClient = restClient;
             this.SessionId = altefenPref.getSessionID();
             this.pin = pin;
-            this.cutomerId = cutomerId;
+            this.customerId = customerId;
             this.altefenPref = altefenPref;
         }
 
         protected Boolean doInBackground(String... params) {
             try {
                 String user = "Altefen:" + this.SessionId;
-                String url = this.altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlPINValidate, this.cutomerId, this.pin);
+                String url = this.altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlPINValidate, this.customerId, this.pin);
                 String result = this.restClient.getCommon(url, user);
                 String payload = Utils.getNibssApiPayload(result);
                 this.response = ((PINValidationResponse) Utils.getApiJsonObject(payload, new TypeToken<PINValidationResponse>() {
@@ -355,10 +355,10 @@ public class BaseFragment extends Fragment {
                 InputStream result = this.restClient.postBinaryToken(url, user);
                 String finalResult = Utils.convertStreamToString(result);
 
-                JSONObject jObjError = new JSONObject(finalResult);
+                JSONObject jsonResponse = new JSONObject(finalResult);
 
-                if (!jObjError.isNull("ErrorDetails") && jObjError.getString("ErrorDetails") != null) {
-                    finalResult = jObjError.getString("ErrorDetails");
+                if (!jsonResponse.isNull("ErrorDetails") && jsonResponse.getString("ErrorDetails") != null) {
+                    finalResult = jsonResponse.getString("ErrorDetails");
                     throw new Exception(finalResult);
                 }
 

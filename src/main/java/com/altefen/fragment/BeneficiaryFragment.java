@@ -181,7 +181,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
      * Shows the given strings in a popup anchored below view. Tapping row i copies _ben[i] into
      * the form, which holds only while val was built from _ben in the same order.
      */
-    private void showdialog2(View view, String[] val) {
+    private void showBeneficiaryPopup(View view, String[] val) {
         PopupWindow dialog = new PopupWindow( getContext() );
         LayoutInflater li = (LayoutInflater) getContext().getApplicationContext()
                 .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -334,7 +334,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                     }
 
                     if (!list.isEmpty()) {
-                        showdialog2( listView, list.toArray( new String[list.size()] ) );
+                        showBeneficiaryPopup( listView, list.toArray( new String[list.size()] ) );
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class PayBills2Fragment extends BaseFragment {
     private String productName;
     private int _amount;
     private Button bt_pay, bt_continue;
-    private ServicesBean MobileNetworkBean_;
+    private ServicesBean billerBean;
     private RelativeLayout rl_mobile_form;
     private EditText et_mobile_nro, et_amount;
     private TextView tv_label_, tv_biller_value, tv_product_value, tv_account_value, tv_amount_value, tv_reference_value;
@@ -84,12 +84,12 @@ public class PayBills2Fragment extends BaseFragment {
         // The arguments are expected to hold a ServicesBean under "ServicesBean". Its name
         // replaces the default "Select Biller" label, and its options fill the list.
         if (args != null) {
-            MobileNetworkBean_ = (ServicesBean) args.getSerializable("ServicesBean");
-            String serviceName = MobileNetworkBean_.getName();
+            billerBean = (ServicesBean) args.getSerializable("ServicesBean");
+            String serviceName = billerBean.getName();
 
             listAccount.setVisibility(View.VISIBLE);
             tv_label_.setText("Select " + serviceName);
-            myServiceSuccess2(MobileNetworkBean_.getArrayOptionBean());
+            myServiceSuccess(billerBean.getArrayOptionBean());
         }
         changeTitle(R.string.label_pay_bills);
         listAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,7 +104,7 @@ public class PayBills2Fragment extends BaseFragment {
                 // PayBills3Fragment reads these two keys. It uses the service name to choose the
                 // customer-field label, so the name must be passed exactly as the service gives
                 // it.
-                args.putSerializable("tv_biller_value", MobileNetworkBean_.getName());
+                args.putSerializable("tv_biller_value", billerBean.getName());
 
                 Fragment fr = new PayBills3Fragment();
                 FragmentManager fm = (getActivity()).getSupportFragmentManager();
@@ -134,7 +134,7 @@ public class PayBills2Fragment extends BaseFragment {
     }
 
 
-    private void myServiceSuccess2(ArrayList<ServicesBean.ValueBean> lstAccount) {
+    private void myServiceSuccess(ArrayList<ServicesBean.ValueBean> lstAccount) {
         // The adapter is set only while the fragment is attached, since getActivity() is null
         // otherwise.
         if (getActivity() != null) {

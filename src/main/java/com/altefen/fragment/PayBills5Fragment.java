@@ -176,10 +176,10 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
 
 
-    public ServicesBean.BillPaymentResponse handleServices(InputStream stream2)
+    public ServicesBean.BillPaymentResponse handleServices(InputStream response)
             throws JSONException {
 
-        String str = Utils.convertStreamToString(stream2);
+        String str = Utils.convertStreamToString(response);
         JSONObject jsonObject = new JSONObject(str);
 
         if (!jsonObject.isNull("Payload") && jsonObject.getString("Payload") != null) {

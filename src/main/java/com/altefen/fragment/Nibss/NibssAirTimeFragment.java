@@ -137,8 +137,8 @@ public class NibssAirTimeFragment extends BaseFragment {
         // A missing or JSON-null Payload yields an empty list rather than an error.
         if (!jsonObject.isNull("Payload") && jsonObject.getString("Payload") != null) {
 
-            String parser = jsonObject.getString("Payload");
-            JSONArray array = new JSONArray(parser);
+            String payload = jsonObject.getString("Payload");
+            JSONArray array = new JSONArray(payload);
 
             for (int i = 0; i < array.length(); i++) {
                 // 0 for a biller with no BillerId, never the previous biller's id
@@ -161,11 +161,11 @@ public class NibssAirTimeFragment extends BaseFragment {
                 }
                 if (!jsonObjectInside.isNull("Options") && jsonObjectInside.getString("Options") != null) {
                     String Options = jsonObjectInside.getString("Options");
-                    JSONArray jsonArray2 = new JSONArray(Options);
+                    JSONArray optionsArray = new JSONArray(Options);
                     // Each option overwrites the previous one on the same bean. With options [A,
                     // B], the bean keeps B's name, code, amount and fixed-amount flag.
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        JSONObject jsonArrayInside = jsonArray2.getJSONObject(j);
+                    for (int j = 0; j < optionsArray.length(); j++) {
+                        JSONObject jsonArrayInside = optionsArray.getJSONObject(j);
                         String Nameoptions = null, CodeOptions = null;
                         int Amount = 0;
                         boolean IsFixedAmountOptions = false;

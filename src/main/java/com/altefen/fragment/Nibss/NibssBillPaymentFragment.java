@@ -46,7 +46,7 @@ public class NibssBillPaymentFragment extends BaseFragment {
     ListView list, listPaymentAccount, listAccount;
 
     private ArrayList<ServicesBean> serviceBeanLst;
-    private ServicesBean MobileNetworkBean_;
+    private ServicesBean billerBean;
     private ArrayList<BankBean> lstData;
     ProgressBar progress;
     private String authorization;
@@ -128,8 +128,8 @@ public class NibssBillPaymentFragment extends BaseFragment {
                                     int position, long id) {
                 // The tag of each row must be a ServicesBean; picking a biller leaves this screen
                 // for PayBills2Fragment.
-                MobileNetworkBean_ = (ServicesBean) view.getTag();
-                gotoPayBills2(MobileNetworkBean_);
+                billerBean = (ServicesBean) view.getTag();
+                gotoPayBills2(billerBean);
             }
         });
 
@@ -157,9 +157,9 @@ public class NibssBillPaymentFragment extends BaseFragment {
                 }
                 tv_account_value.setText(myacountBean.getAccountNumber());
 
-                // MobileNetworkBean_ is assigned only in the biller list's click handler; if this
+                // billerBean is assigned only in the biller list's click handler; if this
                 // runs while it is unset, getName throws a NullPointerException.
-                tv_biller_value.setText(MobileNetworkBean_.getName());
+                tv_biller_value.setText(billerBean.getName());
                 tv_product_value.setText(productName);
             }
         });
@@ -189,9 +189,9 @@ public class NibssBillPaymentFragment extends BaseFragment {
      * here. The bean travels under the key "ServicesBean", which the receiving fragment has to
      * read with the same key.
      */
-    private void gotoPayBills2(ServicesBean mobileNetworkBean_) {
+    private void gotoPayBills2(ServicesBean billerBean) {
         Bundle data = new Bundle();
-        data.putSerializable("ServicesBean", mobileNetworkBean_);
+        data.putSerializable("ServicesBean", billerBean);
         PayBills2Fragment fragment = new PayBills2Fragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -238,10 +238,10 @@ public class NibssBillPaymentFragment extends BaseFragment {
                 // both must come from this one call.
                 authorization = getAuthorization(timestamp, altefenPref);
 
-                String billerId = "false";
+                String isAirTime = "false";
                 String url = altefenPref.getClientSetting()
                         .getNibssClientApiURL()
-                        + String.format(Common.urlInterSwichBillers, billerId);
+                        + String.format(Common.urlInterSwichBillers, isAirTime);
                 InputStream inputStream = restClient.getCommon2(url,
                         authorization, timestamp);
                 serviceBeanLst = handleServices(inputStream);
@@ -404,12 +404,12 @@ public class NibssBillPaymentFragment extends BaseFragment {
         return lst;
     }
 
-    private void myServiceSuccess(ArrayList<ServicesBean> servicesBeanLst2) {
+    private void myServiceSuccess(ArrayList<ServicesBean> serviceLst) {
         // The task can finish after the fragment is detached, and getActivity() then returns null;
         // the adapter is skipped in that case.
         if (getActivity() != null) {
             ServiceAdapter adapter = new ServiceAdapter(getActivity(),
-                    servicesBeanLst2);
+                    serviceLst);
             list.setAdapter(adapter);
 
         }

@@ -244,8 +244,8 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
         this.bt_continue.setEnabled(false);
 
-        FloatingActionButton myFab2 = view.findViewById(R.id.other_transfer_fab);
-        myFab2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab = view.findViewById(R.id.other_transfer_fab);
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("Click List", "onClick: View List");
@@ -423,7 +423,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         }
     }
 
-    private void showdialog2 (final View v, String[] xxx )
+    private void showBeneficiaryPopup(final View v, String[] rows)
     {
         final PopupWindow popupWindow = new PopupWindow(getContext());
         LayoutInflater layoutInflater
@@ -431,8 +431,8 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.beneficiary_dialog_list, null,false);
         ListView lv = popupView.findViewById(R.id.beneficiary_dialog_lv);
-        ArrayAdapter adapter2 = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1,xxx);
-        lv.setAdapter(adapter2);
+        ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1,rows);
+        lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -843,18 +843,17 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                             if ( _ben != null && _ben.length > 0){
 
-                                List<String> bankNameList = new ArrayList<>();
+                                List<String> beneficiaryRows = new ArrayList<>();
 
                                 for (int i = 0; i < _ben.length; i++) {
-                                    bankNameList.add(String.format("%1$s,%2$s (%3$s)", 
+                                    beneficiaryRows.add(String.format("%1$s,%2$s (%3$s)", 
                                         _ben[i].getAccountName(),
                                         _ben[i].getInstitutionName(), 
                                         _ben[i].getAccountNumber()));
                                 }
 
-                                if (!bankNameList.isEmpty()) {
-                                    String[] xxx  = bankNameList.toArray(new String[bankNameList.size()]);
-                                    showdialog2(this.listView, xxx );
+                                if (!beneficiaryRows.isEmpty()) {
+                                    showBeneficiaryPopup(this.listView, beneficiaryRows.toArray(new String[beneficiaryRows.size()]));
                                 }
 
                             }
