@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules of the amount, date and tenor fields and of the API envelope that the jobs rest on.
+ * The rules of the amount, date and tenor fields and of the API envelope that the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldRulesTest {

@@ -16,7 +16,7 @@ import com.altefen.fragment.Nibss.NibssBillPaymentFragment;
 
 /**
  * Internet banking dashboard: the home fragment in R.id.frame and an options menu that opens each
- * job. An item's id is its title's string id.
+ * screen. An item's id is its title's string id.
  */
 public class IbankDashboardActivity extends BaseActivity {
     private static final int[] MENU = {R.string.my_account_string, R.string.label_transfers_funds, R.string.label_pay_bills,
